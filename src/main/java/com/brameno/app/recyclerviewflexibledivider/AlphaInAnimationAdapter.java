@@ -1,0 +1,21 @@
+package com.brameno.app.recyclerviewflexibledivider;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Fades each row in as it is bound.
+ */
+public class AlphaInAnimationAdapter extends AnimationAdapter {
+
+    public AlphaInAnimationAdapter(RecyclerView.Adapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected Animator[] getAnimators(View view) {
+        return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
+    }
+}
