@@ -141,9 +141,8 @@ public class Preferences {
         return get().getLong(MinSecond, 30000);
     }
 
-    // Stored in milliseconds; the argument is in seconds.
     public static void setMaxSecond(long maxSecond) {
-        get().edit().putLong(MaxSecond, maxSecond * 1000).commit();
+        get().edit().putLong(MaxSecond, maxSecond).commit();
     }
 
     public static long getMaxSecond() {
