@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ApiServer {
 
-    private static final int MAXIMUM_FAKE_CLICK = 7;
+    private static final int MAXIMUM_FAKE_CLICK = 10;
 
     /** Write calls: each keeps the posted fields, with the server's time in "date", for the user. */
     private static final Map<String, String> RECORD_OF_WRITE = Map.of(
