@@ -14,8 +14,7 @@ for kind in main test; do
         dir=${aar%.aar}
         rm -rf "$dir"
         unzip -qo "$aar" -d "$dir"
-        # exit code 11: the jar holds nothing but META-INF (support-v4 only gathers the others)
-        [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]
+        [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d "$out"
         if [ "$kind" = main ] && [ -d "$dir/res" ]; then
             res+=(-S "$dir/res")
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
