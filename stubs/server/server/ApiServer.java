@@ -14,9 +14,11 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -53,7 +55,7 @@ public class ApiServer {
     private final HttpServer httpServer;
     private final Random random = new Random();
     private final Map<String, String> otpOfMobile = new HashMap<>();
-    private final Map<String, String> userOfMobile = new HashMap<>();
+    private final Set<String> registeredMobiles = new HashSet<>();
     private final Map<String, Map<String, List<JSONObject>>> recordsOfUser = new HashMap<>();
 
     public ApiServer(int port) throws IOException {
@@ -154,7 +156,7 @@ public class ApiServer {
     }
 
     private JSONObject sendOtp(String mobileNo) throws JSONException {
-        if (userOfMobile.containsKey(mobileNo)) {
+        if (registeredMobiles.contains(mobileNo)) {
             return result(false, "Mobile number already registered").put("code", "1");
         }
         String otp = String.format("%06d", random.nextInt(1000000));
@@ -171,7 +173,7 @@ public class ApiServer {
         }
         otpOfMobile.remove(mobileNo);
         String uniqueId = UUID.randomUUID().toString();
-        userOfMobile.put(mobileNo, uniqueId);
+        registeredMobiles.add(mobileNo);
         Map<String, List<JSONObject>> records = new HashMap<>();
         for (String kind : RECORD_OF_WRITE.values()) {
             records.put(kind, new ArrayList<>());

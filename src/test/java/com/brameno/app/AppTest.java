@@ -60,11 +60,10 @@ public abstract class AppTest {
     }
 
     /** Registers a user through the server's calls and stores its id, as the register screen does. */
-    protected String registerUser(String mobileNo) throws Exception {
+    protected void registerUser(String mobileNo) throws Exception {
         post(Constants.generate_otp, Constants.mobile_no, mobileNo);
         JSONObject answer = new JSONObject(post(Constants.user_registration, Constants.mobile_no, mobileNo, Constants.otp, lastOtp()));
         Preferences.setUserId(answer.getJSONObject(Constants.data).getString(Constants.unique_id));
-        return Preferences.getUserId();
     }
 
     /** Posts for the stored user, with the given keys and values. */
