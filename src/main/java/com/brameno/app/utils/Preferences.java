@@ -141,8 +141,9 @@ public class Preferences {
         return get().getLong(MinSecond, 30000);
     }
 
+    // Stored in milliseconds; the argument is in seconds.
     public static void setMaxSecond(long maxSecond) {
-        get().edit().putLong(MaxSecond, maxSecond).commit();
+        get().edit().putLong(MaxSecond, maxSecond * 1000).commit();
     }
 
     public static long getMaxSecond() {

@@ -49,6 +49,6 @@ public class PreferencesTest {
         assertEquals(3, Preferences.getCurrentClick());
         assertEquals(9, Preferences.getMaxAdClick());
         assertEquals("9000000000", Preferences.getReferMobileNo());
-        assertEquals(60, Preferences.getMaxSecond());
+        assertEquals(60000, Preferences.getMaxSecond());
     }
 }
