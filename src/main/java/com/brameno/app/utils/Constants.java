@@ -1,7 +1,7 @@
 package com.brameno.app.utils;
 
 public class Constants {
-    public static String MainUrl = "http://api.example/";
+    public static String MainUrl = "https://api.example/";
     public static String flag = "flag";
     public static String version = "version";
     public static String message = "message";
