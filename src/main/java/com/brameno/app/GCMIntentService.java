@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
                 // Codes: "1" home screen, "2" query history, "3" home screen flagged for recharge
-                // history.
+                // history; any other code opens the home screen.
                 if (code.equals("1")) {
                     notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
                     notificationIntent.putExtra("isFromNotification", true);
@@ -95,6 +95,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 } else if (code.equals("3")) {
                     notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
                     notificationIntent.putExtra("isRechargeHistory", true);
+                } else {
+                    notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
                 }
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -102,9 +104,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         } catch (ClassNotFoundException | IOException e) {
             e.printStackTrace();
         }
-        // All notices share request code 100, so FLAG_CANCEL_CURRENT replaces the pending intent
-        // of any earlier notice with this one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Each notice's request code is its own id, so FLAG_CANCEL_CURRENT leaves the pending
+        // intents of earlier notices in place.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 

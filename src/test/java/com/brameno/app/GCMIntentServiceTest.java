@@ -57,6 +57,7 @@ public class GCMIntentServiceTest {
         Intent recharge = tapOf(deliver(push("Recharged", "3")));
         assertEquals(HomeActivity.class.getName(), recharge.getComponent().getClassName());
         assertTrue(recharge.getBooleanExtra("isRechargeHistory", false));
+        assertEquals(HomeActivity.class.getName(), tapOf(deliver(push("News", "7"))).getComponent().getClassName());
     }
 
     @Test
