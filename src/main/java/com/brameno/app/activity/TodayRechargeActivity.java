@@ -116,8 +116,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
     private void findViews() {
         llytNodata = (LinearLayout) findViewById(R.id.llytNodata);
         banner1 = (LinearLayout) findViewById(R.id.banner1);
-        // This list is created once and shared with every fetch task and with the adapter built
-        // from it.
+        // Each successful fetch replaces this list with its own, and the adapter is built from it.
         this.historyList = new ArrayList<String>();
         this.historyListView = (RecyclerView) findViewById(R.id.historyListView);
         historyListView.setHasFixedSize(true);
@@ -160,6 +159,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
         private JSONArray data;
         private JSONStringer jsonStringer;
         private String[] jsonData;
+        private ArrayList<String> rows = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
@@ -188,12 +188,12 @@ public class TodayRechargeActivity extends AppCompatActivity {
                 if (flag) {
                     data = item.getJSONArray("data");
                     Log.d("Data==>", data + "");
-                    // The list is cleared only when flag is true, so a failed fetch keeps the
-                    // previous entries. Each entry is stored as its JSON text.
-                    historyList.clear();
+                    // Entries go to this task's own list, which replaces the shown one only when
+                    // flag is true, so a failed fetch keeps the previous entries. Each entry is
+                    // stored as its JSON text.
 
                     for (int i = 0; i < data.length(); i++) {
-                        historyList.add(data.getJSONObject(i).toString());
+                        rows.add(data.getJSONObject(i).toString());
                     }
                 }
             } catch (Exception e) {
@@ -211,6 +211,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
                 // it closed.
                 Utils.pdialog_dismiss();
                 if (flag) {
+                    historyList = rows;
                     scaleAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(TodayRechargeActivity.this, historyList)));
                     // With false, rows animate on every bind, not only on first appearance.
                     scaleAdapter.setFirstOnly(false);

@@ -143,6 +143,7 @@ public class RechargeHistoryFragment extends Fragment {
     private class RedeemHistoryListTask extends AsyncTask<Void, Void, Void> {
 
         private JSONArray data;
+        private ArrayList<String> rows = new ArrayList<>();
         private boolean flag;
         private String message;
 
@@ -176,12 +177,11 @@ public class RechargeHistoryFragment extends Fragment {
                     data = item.getJSONArray("data");
 
                     Log.d("Data==>", "" + data);
-                    // Cleared only on success, so a failed reload keeps the entries from the
-                    // previous load.
-                    historyList.clear();
+                    // This task's own list replaces the shown one only on success, so a failed
+                    // reload keeps the entries from the previous load.
 
                     for (int i = 0; i < data.length(); i++) {
-                        historyList.add(data.getJSONObject(i).toString());
+                        rows.add(data.getJSONObject(i).toString());
                     }
                 }
 
@@ -198,6 +198,7 @@ public class RechargeHistoryFragment extends Fragment {
             try {
                 Utils.pdialog_dismiss();
                 if (flag) {
+                    historyList = rows;
                     scaleAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(getActivity(), historyList)));
                     // Animates items each time they are bound, not only on first display.
                     scaleAdapter.setFirstOnly(false);

@@ -80,6 +80,7 @@ public class HistoryActivitiesTest extends AppTest {
         post(Constants.Recharge, Constants.mobile_number, "9000000003", Constants.amount, "10");
         activity.findViewById(R.id.ibtnRefresh).performClick();
         await(() -> list.getAdapter() != adapter && list.getAdapter().getItemCount() == 2);
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

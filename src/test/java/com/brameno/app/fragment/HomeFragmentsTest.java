@@ -72,10 +72,12 @@ public class HomeFragmentsTest extends AppTest {
         assertTrue(shown() instanceof RechargeHistoryFragment);
         RecyclerView list = shown().getView().findViewById(R.id.historyListView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter first = list.getAdapter();
 
         post(Constants.Recharge, Constants.mobile_number, "9000000003", Constants.amount, "10");
         shown().getView().findViewById(R.id.ibtnRefresh).performClick();
         await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(1, first.getItemCount());
 
         pressBack();
         assertTrue(shown() instanceof RechargeFragment);
