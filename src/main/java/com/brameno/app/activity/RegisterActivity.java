@@ -51,9 +51,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         findViews();
         setTitle(getString(R.string.Register));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // An empty stored GCM id means none was saved yet, so a new one is requested.
+        // An empty stored GCM id means none was saved yet, so a new one is requested; its worker
+        // thread sets reg_id itself.
         if (Preferences.getGCMID().equals("")) {
-            reg_id = GetRegisterID(this);
+            GetRegisterID(this);
         } else {
             reg_id = Preferences.getGCMID();
         }
@@ -89,7 +90,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackCode();
     }
 
@@ -183,8 +183,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     imeiNumberGetMethod();
                 } else {
                     isPermission = false;
-                    //can't get the permission
-                    permissionGetDialog();
+                    //can't get the permission; registration goes on without the device ids
                 }
                 return;
         }
