@@ -191,7 +191,6 @@ public class TodayRechargeActivity extends AppCompatActivity {
                     // Entries go to this task's own list, which replaces the shown one only when
                     // flag is true, so a failed fetch keeps the previous entries. Each entry is
                     // stored as its JSON text.
-
                     for (int i = 0; i < data.length(); i++) {
                         rows.add(data.getJSONObject(i).toString());
                     }

@@ -179,7 +179,6 @@ public class RechargeHistoryFragment extends Fragment {
                     Log.d("Data==>", "" + data);
                     // This task's own list replaces the shown one only on success, so a failed
                     // reload keeps the entries from the previous load.
-
                     for (int i = 0; i < data.length(); i++) {
                         rows.add(data.getJSONObject(i).toString());
                     }
