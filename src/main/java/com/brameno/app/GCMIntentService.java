@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -73,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     /**
      * Create a notification to inform the user that server has sent a message.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void generateNotification(Context context, String message, String code, boolean isSMS) {
         Intent notificationIntent = null;
         // Id falls in 1000..9998 (nextInt(8999) gives 0..8998), so each notice usually gets its
