@@ -87,7 +87,7 @@ public class AdsAppReportFragment extends Fragment {
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod("BrameNo/AndroidAppsDownload", KeyParams);
+            String result = Utils.ResponsePostMethod(Constants.AppDownloadListAndroid, KeyParams);
             return result;
         }
 

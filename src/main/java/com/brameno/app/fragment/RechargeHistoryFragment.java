@@ -167,7 +167,7 @@ public class RechargeHistoryFragment extends Fragment {
                 HashMap<String, String> KeyParams = new HashMap<>();
                 KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
                 KeyParams.put(Constants.NApp, "Yes");
-                String result = Utils.ResponsePostMethod("BrameNo/AndroidRechangeHistory", KeyParams);
+                String result = Utils.ResponsePostMethod(Constants.History, KeyParams);
 
                 JSONObject item = new JSONObject(result);
                 flag = item.getBoolean("flag");
