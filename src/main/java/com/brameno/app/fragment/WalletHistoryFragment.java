@@ -40,8 +40,7 @@ public class WalletHistoryFragment extends Fragment {
 
         if (Utils.isNetworkAvailable(getActivity(), true)) {
 
-            WalletHistoryOperation wallet = new WalletHistoryOperation();
-            wallet.execute();
+            new WalletHistoryOperation().execute();
         }
         view.setFocusableInTouchMode(true);
         view.requestFocus();
