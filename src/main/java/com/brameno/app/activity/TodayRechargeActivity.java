@@ -41,7 +41,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
     private ImageButton ibtnRefresh;
     private LinearLayout llytNodata,banner1;
 
-    private SlideInRightAnimationAdapter scaleAdapter;
+    private SlideInRightAnimationAdapter animationAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
         if (Utils.isNetworkAvailable(TodayRechargeActivity.this, true)) {
             // Runs on the thread pool instead of the serial default, so this fetch does not queue
             // behind other AsyncTasks.
-            new RedeemHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RechargeHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -128,7 +128,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(TodayRechargeActivity.this, true)) {
                     // Each tap starts another task, and earlier ones keep running.
-                    new RedeemHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new RechargeHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class TodayRechargeActivity extends AppCompatActivity {
     /**
      * Represents an asynchronous task used to fetch the history from the Server
      */
-    private class RedeemHistoryListTask extends AsyncTask<Void, Void, Void> {
+    private class RechargeHistoryListTask extends AsyncTask<Void, Void, Void> {
         private boolean flag;
         private String message;
         private JSONArray data;
@@ -211,11 +211,11 @@ public class TodayRechargeActivity extends AppCompatActivity {
                 Utils.pdialog_dismiss();
                 if (flag) {
                     historyList = rows;
-                    scaleAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(TodayRechargeActivity.this, historyList)));
+                    animationAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(TodayRechargeActivity.this, historyList)));
                     // With false, rows animate on every bind, not only on first appearance.
-                    scaleAdapter.setFirstOnly(false);
-                    scaleAdapter.setInterpolator(new OvershootInterpolator());
-                    historyListView.setAdapter(scaleAdapter);
+                    animationAdapter.setFirstOnly(false);
+                    animationAdapter.setInterpolator(new OvershootInterpolator());
+                    historyListView.setAdapter(animationAdapter);
                 } else {
                     // The size check below overrides this. A failed refresh that still holds old
                     // entries shows the list again.

@@ -40,7 +40,7 @@ public class RechargeHistoryFragment extends Fragment {
     private RecyclerView historyListView;
     private RecyclerView.LayoutManager myLayoutManager;
     private ArrayList<String> historyList;
-    private SlideInRightAnimationAdapter scaleAdapter;
+    private SlideInRightAnimationAdapter animationAdapter;
     private ImageButton ibtnRefresh;
     private LinearLayout llytNodata;
 
@@ -56,7 +56,7 @@ public class RechargeHistoryFragment extends Fragment {
         if (Utils.isNetworkAvailable(getActivity(), true)) {
             // Runs on the thread pool, so a refresh tap can start a second request while one is
             // still running.
-            new RedeemHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RechargeHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // The root view must be focusable and focused to receive the back key through the key
@@ -121,7 +121,7 @@ public class RechargeHistoryFragment extends Fragment {
             public void onClick(View v) {
 
                 if (Utils.isNetworkAvailable(getActivity(), true)) {
-                    new RedeemHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new RechargeHistoryListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class RechargeHistoryFragment extends Fragment {
         Utils.checkFullscreen = false;
     }
 
-    private class RedeemHistoryListTask extends AsyncTask<Void, Void, Void> {
+    private class RechargeHistoryListTask extends AsyncTask<Void, Void, Void> {
 
         private JSONArray data;
         private ArrayList<String> rows = new ArrayList<>();
@@ -198,11 +198,11 @@ public class RechargeHistoryFragment extends Fragment {
                 Utils.pdialog_dismiss();
                 if (flag) {
                     historyList = rows;
-                    scaleAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(getActivity(), historyList)));
+                    animationAdapter = new SlideInRightAnimationAdapter(new AlphaInAnimationAdapter(new RechargeHistoryAdapter(getActivity(), historyList)));
                     // Animates items each time they are bound, not only on first display.
-                    scaleAdapter.setFirstOnly(false);
-                    scaleAdapter.setInterpolator(new OvershootInterpolator());
-                    historyListView.setAdapter(scaleAdapter);
+                    animationAdapter.setFirstOnly(false);
+                    animationAdapter.setInterpolator(new OvershootInterpolator());
+                    historyListView.setAdapter(animationAdapter);
                 } else {
                     historyListView.setVisibility(View.GONE);
                     llytNodata.setVisibility(View.VISIBLE);
